@@ -41,7 +41,7 @@ public class CommandLineTest {
 		frame[0] = DOT;
 		frame[1 * 32 + 2] = DOT; // row 1, column 2
 		File out = new File(tmp.getRoot(), "out.png");
-		new CommandLine(new String[] { "32X32", charset.getPath(), dump(frame, new byte[32 * 32]).getPath(), out.getPath() });
+		new CommandLine(new String[] { "32X32", charset.getPath(), write(frame).getPath(), out.getPath() });
 		BufferedImage img = ImageIO.read(out);
 		assertEquals(1033, img.getWidth());
 		assertEquals(1030, img.getHeight());
@@ -55,7 +55,7 @@ public class CommandLineTest {
 		byte[] blocks = new byte[64 * 16];
 		Arrays.fill(blocks, (byte) BLOCK);
 		out = new File(tmp.getRoot(), "band.png");
-		new CommandLine(new String[] { "64X16X2", charset.getPath(), dump(blocks).getPath(), out.getPath() });
+		new CommandLine(new String[] { "64X16X2", charset.getPath(), write(blocks).getPath(), out.getPath() });
 		img = ImageIO.read(out);
 		assertEquals(2057, img.getWidth());
 		assertEquals(1030, img.getHeight());
@@ -74,7 +74,7 @@ public class CommandLineTest {
 			frames[k][k] = DOT;
 		}
 		File work = tmp.newFolder("work");
-		assertEquals(0, run(work, "32X32", charset().getPath(), dump(frames).getPath()));
+		assertEquals(0, run(work, "32X32", charset().getPath(), write(frames).getPath()));
 		for (int k = 0; k < 3; k++) {
 			BufferedImage img = ImageIO.read(new File(work, String.format("tmp%04d.png", k)));
 			for (int col = 0; col < 3; col++) {
@@ -88,7 +88,7 @@ public class CommandLineTest {
 	@Test
 	public void refusesBadArguments() throws Exception {
 		String charset = charset().getPath();
-		String dump = dump(new byte[80 * 25]).getPath();
+		String dump = write(new byte[80 * 25]).getPath();
 		String[][] calls = { { "32X32", charset }, { "80X25", charset, dump, "out.png" } };
 		for (String[] args : calls) {
 			File work = tmp.newFolder();
@@ -126,20 +126,13 @@ public class CommandLineTest {
 		return write(data);
 	}
 
-	private File dump(byte[]... frames) throws IOException {
-		byte[] data = new byte[0];
-		for (byte[] frame : frames) {
-			byte[] joined = Arrays.copyOf(data, data.length + frame.length);
-			System.arraycopy(frame, 0, joined, data.length, frame.length);
-			data = joined;
-		}
-		return write(data);
-	}
-
-	private File write(byte[] data) throws IOException {
+	/** A new file holding the given pieces one after another, such as the frames of a dump. */
+	private File write(byte[]... pieces) throws IOException {
 		File file = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
+		for (byte[] piece : pieces) {
+			out.write(piece);
+		}
 		out.close();
 		return file;
 	}
