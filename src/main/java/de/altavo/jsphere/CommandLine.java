@@ -103,8 +103,10 @@ public class CommandLine {
 			dscr.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		
 		// Each dot is stamped at a scaled position and extends by the stamp size. For example,

@@ -96,6 +96,12 @@ public class CommandLineTest {
 			assertTrue(new String(Files.readAllBytes(log(work).toPath()), "UTF-8").contains("Aufruf"));
 			assertEquals(0, work.list().length);
 		}
+		// A missing or too short charset fails, with no PNG drawn from zeroed glyphs.
+		for (String bad : new String[] { "missing.z80", write(new byte[32 + 2047]).getPath() }) {
+			File work = tmp.newFolder();
+			assertEquals(1, run(work, "32X32", bad, dump, "out.png"));
+			assertEquals(0, work.list().length);
+		}
 	}
 
 	/** Runs the program in a child JVM in the folder work, its output in work.log beside it. */
