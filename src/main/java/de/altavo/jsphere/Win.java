@@ -25,6 +25,7 @@ public class Win extends JFrame
 			dataSource.open();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
     }
     int index = 0;
@@ -56,6 +57,7 @@ public class Win extends JFrame
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
     }
 }
