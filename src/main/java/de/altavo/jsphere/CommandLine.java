@@ -175,8 +175,7 @@ public class CommandLine {
      * Keeps the brighter of stamp and image per pixel, so overlapping stamps never darken each
      * other.
      */
-    void copyImage(BufferedImage onoff, int x, double fy) {
-    	int y = (int)fy;
+    void copyImage(BufferedImage onoff, int x, int y) {
     	for (int j = 0; j < onoff.getHeight(); j++) {
     		for (int i = 0; i < onoff.getWidth(); i++) {
     			int rgbc = onoff.getRGB(i, j) &0xff;

@@ -110,8 +110,7 @@ public class DataSource {
      * Writes straight into the byte buffers, taking the row stride as the image width, and keeps
      * the brighter value per pixel.
      */
-    void copyImage(BufferedImage onoff, int x, double fy) {
-    	int y = (int)fy;
+    void copyImage(BufferedImage onoff, int x, int y) {
     	WritableRaster r = onoff.getRaster();
     	DataBuffer d = r.getDataBuffer();
     	byte[] pixels = ((DataBufferByte)d).getData();
