@@ -3,7 +3,6 @@ package de.altavo.jsphere;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.WritableRaster;
 import java.io.DataInputStream;
@@ -111,14 +110,11 @@ public class DataSource {
      * the brighter value per pixel.
      */
     void copyImage(BufferedImage onoff, int x, int y) {
-    	WritableRaster r = onoff.getRaster();
-    	DataBuffer d = r.getDataBuffer();
-    	byte[] pixels = ((DataBufferByte)d).getData();
+    	byte[] pixels = ((DataBufferByte)onoff.getRaster().getDataBuffer()).getData();
     	int index = 0;
 
     	WritableRaster imgRaster = img.getRaster();
-    	DataBuffer imgBuffer = imgRaster.getDataBuffer();
-    	byte[] imgPixels = ((DataBufferByte)imgBuffer).getData();
+    	byte[] imgPixels = ((DataBufferByte)imgRaster.getDataBuffer()).getData();
 
     	for (int j = 0; j < onoff.getHeight(); j++) {
     		// Start of the target row. For example, width 1034, y 8 and x 4 give 8*1034 + 4 = 8276
