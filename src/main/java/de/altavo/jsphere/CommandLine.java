@@ -126,7 +126,6 @@ public class CommandLine {
 				e.printStackTrace();
 			}
 		} else {
-		    final DataSource dataSource = this.dataSource;
 		    SwingUtilities.invokeLater(new Runnable() {
 		        @Override
 		        public void run() {
