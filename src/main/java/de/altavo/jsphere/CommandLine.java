@@ -26,7 +26,7 @@ public class CommandLine {
 	int colCount = 32;
 	int lineSkip = 1;
 	
-	byte[] fileData;
+	byte[] charset;
 	byte[] screenData;
 	DataSource dataSource;
 	BufferedImage img;
@@ -82,7 +82,7 @@ public class CommandLine {
 		}
 
 		// 256 character codes of 8 bytes each, one byte per glyph line.
-		fileData = new byte[2048];
+		charset = new byte[2048];
 		screenData = new byte[rowCount * colCount];
 		
 		try {
@@ -90,12 +90,12 @@ public class CommandLine {
 			DataInputStream dis = new DataInputStream(new FileInputStream(file));
 			// skip the 32 byte header in front of the charset
 			dis.skip(32);
-			dis.readFully(fileData);
+			dis.readFully(charset);
 			dis.close();
 
 			// The window reads the dump again through DataSource; screenData below only holds the
 			// first frame, for the PNG.
-			dataSource = new DataSource(args[ARG_SCREEN_DUMP], fileData, rowCount, colCount, lineSkip);
+			dataSource = new DataSource(args[ARG_SCREEN_DUMP], charset, rowCount, colCount, lineSkip);
 
 			File scr = new File(args[ARG_SCREEN_DUMP]);
 			DataInputStream dscr = new DataInputStream(new FileInputStream(scr));
@@ -146,7 +146,7 @@ public class CommandLine {
 				// Screen bytes are row-major character codes, masked to 0..255 to index the glyph.
 				byte c = screenData[row * colCount + col];
 				for (int y = 0; y < 8; y ++) {
-					byte data = fileData[(c & 0xff) * 8 + y];
+					byte data = charset[(c & 0xff) * 8 + y];
 					for (int x = 0; x < 8; x ++) {
 						// The top bit is the leftmost dot; doubling shifts the next bit into it.
 						if ((data & 0x80) != 0) {
