@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 public class PixelOff extends Pixel {
 	int diameter = 10;
-	int dx = 5;
+	int center = 5;
 
 	/**
 	 * Unlit dot: a single gray 40 point at (5,5) with gray 30 above and below it. The loop runs
@@ -16,10 +16,10 @@ public class PixelOff extends Pixel {
 		Graphics2D g = img.createGraphics();
 		for(int x = 0; x < 1; x ++) {
 			g.setColor(new Color(40, 40, 40));
-			g.drawRect(dx + x, dx, 0, 0);
+			g.drawRect(center + x, center, 0, 0);
 			g.setColor(new Color(30, 30, 30));
-			g.drawRect(dx + x, dx - 1, 0, 0);
-			g.drawRect(dx + x, dx + 1, 0, 0);
+			g.drawRect(center + x, center - 1, 0, 0);
+			g.drawRect(center + x, center + 1, 0, 0);
 			
 		}
 		g.dispose();

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 public class PixelSet extends Pixel {
 	int diameter = 10;
-	int dx = 5;
+	int center = 5;
 
 	/**
 	 * Lit dot whose brightness falls off with distance from (5,5). Coordinates of 10 lie outside
@@ -17,8 +17,8 @@ public class PixelSet extends Pixel {
 		for(int i = 0; i <= diameter; i++)
 			for(int j = 0; j <= diameter; j++)
 			{
-			  int x = i - dx;
-			  int y = j - dx;
+			  int x = i - center;
+			  int y = j - center;
 			  
 			  double dist = Math.sqrt(x*x + y*y);
 			  if (dist < 1.0) {
